@@ -1,6 +1,10 @@
 package tools.techno.bassbooster.fragment;
 
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -9,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.media.audiofx.Equalizer;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,6 +36,7 @@ import java.util.ArrayList;
 
 import tools.techno.bassbooster.R;
 import tools.techno.bassbooster.adapter.PresetList;
+import tools.techno.bassbooster.globalclass.CommonClass;
 import tools.techno.bassbooster.globalclass.Equali;
 import tools.techno.bassbooster.service.MusicServices;
 import tools.techno.bassbooster.utilities.DBAdapter;
@@ -82,6 +88,19 @@ public class EqualiserFragment extends Fragment implements
 	ListView presetlist;
 
 	MusicServices mService;
+
+	// Hands the running service to mService, so the balance arc reaches its player.
+	ServiceConnection mConnection = new ServiceConnection() {
+		@Override
+		public void onServiceConnected(ComponentName name, IBinder binder) {
+			mService = ((MusicServices.LocalBinder) binder).getService();
+		}
+
+		@Override
+		public void onServiceDisconnected(ComponentName name) {
+			mService = new MusicServices();
+		}
+	};
 
 	/**
 	 * Must run after setupEqualizerUi, because the slider max comes from minEQLevel and maxEQLevel
@@ -185,12 +204,12 @@ public class EqualiserFragment extends Fragment implements
 			// While off, the preset label loses its listener, so the popup cannot be opened.
 			showpreset.setOnClickListener(null);
 			showpreset.setTextColor(Color.GRAY);
-			power = 1;
+			power = CommonClass.power = 1;
 			offtogl = 1;
 		} else if (offtogl == 1) {
 			on_off.setImageResource(R.drawable.on);
 			offtogl = 0;
-			power = 0;
+			power = CommonClass.power = 0;
 			if (Equali.equalizer.getEnabled() == false) {
 				Equali.equalizer.setEnabled(true);
 			}
@@ -409,6 +428,8 @@ public class EqualiserFragment extends Fragment implements
 		LR.setTypeface(font);
 
 		mService = new MusicServices();
+		getActivity().bindService(new Intent(getActivity(), MusicServices.class), mConnection,
+				Context.BIND_AUTO_CREATE);
 		db = new DBAdapter(getActivity());
 		showpreset.setText("Custom");
 		id = new ArrayList();
@@ -932,6 +953,7 @@ public class EqualiserFragment extends Fragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		getActivity().unbindService(mConnection);
 
 	}
 

@@ -133,6 +133,7 @@ public class VirtualizerFragment extends Fragment implements View.OnClickListene
 		play.setOnClickListener(this);
 		
 		device_player = (ImageView) view.findViewById(R.id.device_player);
+		device_player.setOnClickListener(this);
 		
 		shuffle = (ImageView) view.findViewById(R.id.shuffle);
 		shuffle.setOnClickListener(this);
@@ -273,7 +274,7 @@ public class VirtualizerFragment extends Fragment implements View.OnClickListene
 				}
 			}
 		}
-		return this.onKeyDown(keyCode, event);
+		return true;
 	}
 
 	@Override
@@ -553,10 +554,13 @@ public class VirtualizerFragment extends Fragment implements View.OnClickListene
 				if (mService.mp != null) {
 					mService.processPlayPauseRequest();
 				} else {
-					// With no player yet, playback starts at the current index.
+					// With no player yet, playback starts at the current index; with no songs
+					// the service shows the "no music" message.
+					if (mService.id_array != null && mService.id_array.length > 0) {
+						MusicFile.id = mService.id_array[mService.i];
+						MusicFile.song_name = mService.songs_array[mService.i];
+					}
 					mService.processPlayNowRequest();
-					MusicFile.id = mService.id_array[mService.i];
-					MusicFile.song_name = mService.songs_array[mService.i];
 				}
 			}
 
@@ -823,12 +827,12 @@ public class VirtualizerFragment extends Fragment implements View.OnClickListene
 
 	@Override
 	public void onStartTrackingTouch(SeekBar seekBar) {
-
+		flag = true;
 	}
 
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
-
+		flag = false;
 	}
 
 	@Override
