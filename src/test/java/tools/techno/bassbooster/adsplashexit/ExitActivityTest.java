@@ -154,8 +154,9 @@ public class ExitActivityTest {
     public void offlineSlidesInBottomBarAndShowsCachedApps() {
         network(false);
         cache(CACHED);
+        ExitActivity a = Robolectric.buildActivity(ExitActivity.class).setup().get();
         ShadowChoreographer.setPaused(true); // frames wait for the clock: the slide stays under way
-        ExitActivity a = open();
+        connectivityChange(a);
         View bottom = a.findViewById(R.id.llBottom);
         assertEquals(View.VISIBLE, bottom.getVisibility());
         assertNotNull(bottom.getAnimation());
