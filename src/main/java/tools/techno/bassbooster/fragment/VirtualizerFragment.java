@@ -447,6 +447,7 @@ public class VirtualizerFragment extends Fragment implements View.OnClickListene
 				// alone. The icon itself is updated when the rotate animation ends.
 				isShuffle = true;
 				CommonClass.shffl = 1;
+				CommonClass.rept = 0;
 				repeat.setImageResource(R.drawable.repeat);
 				isRepeat = false;
 				
@@ -466,6 +467,7 @@ public class VirtualizerFragment extends Fragment implements View.OnClickListene
 				isShuffle = false;
 				shuffle.setImageResource(R.drawable.shuffle);
 				CommonClass.rept = 1;
+				CommonClass.shffl = 0;
 				
 			}
 
@@ -665,6 +667,7 @@ public class VirtualizerFragment extends Fragment implements View.OnClickListene
 				// Band 4 is offset by minEQLevel, band 3 follows at three quarters of the progress
 				// minus 1500 (progress 2000 gives 0, 1000 gives -750), and bands 0 to 2 are
 				// flattened to 0.
+				minEQLevel = Equali.equalizer.getBandLevelRange()[0];
 				Equali.equalizer.setBandLevel((short) 4,
 						(short) (minEQLevel + progress));
 				Equali.equalizer.setBandLevel((short) 3,
