@@ -70,7 +70,7 @@ public class EqualiserFragment extends Fragment implements
 	 * Equalizer.getBand takes milliHertz, so 125000 is 125 Hz. Index i is the band driven by
 	 * bar(i+1).
 	 */
-	int Frequency[] = { 125000, 125000, 125000, 250000, 500000, 1000000,
+	int Frequency[] = { 31000, 63000, 125000, 250000, 500000, 1000000,
 			2000000, 4000000, 8000000, 16000000 };
 	DBAdapter db;
 	TextView showpreset;
