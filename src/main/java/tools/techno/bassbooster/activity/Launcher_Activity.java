@@ -62,8 +62,9 @@ public class Launcher_Activity extends AppCompatActivity {
             // Runtime permissions and rationale checks exist only on M and later.
             if ((grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1]!= PackageManager.PERMISSION_GRANTED) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Check if we should show request permission rationale for any of the permission
-                boolean showRationaleExternalStorage = shouldShowRequestPermissionRationale(permissions[0]);
-                boolean showRationaleRecordAudio = shouldShowRequestPermissionRationale(permissions[1]);
+                // A granted permission has no rationale, so it counts as one that may be asked again.
+                boolean showRationaleExternalStorage = grantResults[0] == PackageManager.PERMISSION_GRANTED || shouldShowRequestPermissionRationale(permissions[0]);
+                boolean showRationaleRecordAudio = grantResults[1] == PackageManager.PERMISSION_GRANTED || shouldShowRequestPermissionRationale(permissions[1]);
 
                 // Rationale is true for both only when neither was denied with "don't ask again",
                 // so the screen simply closes. Otherwise the user must grant from the app's

@@ -283,6 +283,7 @@ public class EqualiserFragment extends Fragment implements
 								bar9.getProgress(), bar10.getProgress());
 						dial.dismiss();
 					}
+					db.close();
 				}
 			}
 		});
@@ -834,6 +835,7 @@ public class EqualiserFragment extends Fragment implements
 								manageCursor.getInt(8), manageCursor.getInt(9),
 								manageCursor.getInt(10));
 						Flag_Dynamic_Set = 0;
+						manageCursor.close();
 						db.close();
 					}
 				}
@@ -930,8 +932,12 @@ public class EqualiserFragment extends Fragment implements
 
 		try {
 			// Audio session 0 attaches the equalizer to the global output mix at priority 0. If
-			// this fails, Equali.equalizer keeps its earlier value.
+			// this fails, Equali.equalizer keeps its earlier value; else the earlier one is freed.
+			Equalizer previous = Equali.equalizer;
 			Equali.equalizer = new Equalizer(0, 0);
+			if (previous != null) {
+				previous.release();
+			}
 			Equali.equalizer.setEnabled(true);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -349,12 +349,18 @@ public class VirtualizerFragment extends Fragment implements View.OnClickListene
 		this.getActivity().bindService(intent, mConnection,
 				Context.BIND_AUTO_CREATE);
 
+		// One updater at a time: a restart drops the one still posted.
+		updateHandler.removeCallbacksAndMessages(null);
 		updateHandler.postDelayed(new Updater(), 1000);
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		updateHandler.removeCallbacksAndMessages(null);
+		if (mVisualizer != null) {
+			mVisualizer.release();
+		}
 		UnbindService();
 	}
 

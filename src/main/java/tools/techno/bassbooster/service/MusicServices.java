@@ -187,7 +187,12 @@ public class MusicServices extends Service implements MediaPlayer.OnCompletionLi
         mState = State.Stopped;
         relaxResources(true);
         giveUpAudioFocus();
-        processPlayNowRequest();
+        // Only a dead media server is worth a retry; a song that cannot be played would fail again.
+        if (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
+            processPlayNowRequest();
+        } else {
+            Toast.makeText(getApplicationContext(), "This song cannot be played", Toast.LENGTH_SHORT).show();
+        }
         // Returning true marks the error as handled, so the player does not also call
         // onCompletion. The player was released above, so the retry builds a new one for the
         // current MusicFile.id.
@@ -213,6 +218,8 @@ public class MusicServices extends Service implements MediaPlayer.OnCompletionLi
 
     @Override
     public void onPrepared(MediaPlayer player) {
+        // A pause tapped while preparing keeps the prepared song paused.
+        if (mState == State.Paused) return;
         mState = State.Playing;
         updateNotification(MusicFile.song_name);
         configAndStartMediaPlayer();
@@ -262,8 +269,9 @@ public class MusicServices extends Service implements MediaPlayer.OnCompletionLi
                 // Preparation is asynchronous. Playback starts in onPrepared, which also refreshes
                 // the notification.
                 mp.prepareAsync();
-                if (mp != null && mp.isPlaying()) {
-                    // Initialize the Equalizer/Cohesion
+                if (mp != null) {
+                    // Initialize the Equalizer/Cohesion on the player's session
+                    Equalizer previous = Equali.equalizer;
                     Equali.equalizer = new Equalizer(0, mp.getAudioSessionId());
 
                     /* Check for power state */
@@ -272,13 +280,22 @@ public class MusicServices extends Service implements MediaPlayer.OnCompletionLi
                     } else {
                         Equali.equalizer.setEnabled(false);
                     }
-
+                    // It takes over the levels set so far, and the equalizer it replaces is freed.
+                    if (previous != null) {
+                        for (short band = 0; band < previous.getNumberOfBands(); band++) {
+                            Equali.equalizer.setBandLevel(band, previous.getBandLevel(band));
+                        }
+                        previous.release();
+                    }
                 }
 
             } catch (Exception e) {
-                // Any failure while setting up the song lands here. The player is left without a
-                // prepared source.
+                // Any failure while setting up the song lands here. Before prepareAsync the
+                // player is left without a prepared source and the state stays Stopped.
                 MusicFile.bmp  = BitmapFactory.decodeResource(getResources(),R.drawable.icon);
+                if (mState == State.Stopped) {
+                    Toast.makeText(getApplicationContext(), "This song cannot be played", Toast.LENGTH_SHORT).show();
+                }
             }
         }else {
             Toast.makeText(getApplicationContext(), "There is no music in your device", Toast.LENGTH_SHORT).show();
@@ -306,7 +323,8 @@ public class MusicServices extends Service implements MediaPlayer.OnCompletionLi
             case Playing:
             case Preparing:
                 mState = State.Paused;
-                mp.pause();
+                // A player still preparing cannot pause; onPrepared then leaves it paused.
+                if (mp.isPlaying()) mp.pause();
 
                 setUpAsForeground(null);
 
@@ -584,25 +602,32 @@ public class MusicServices extends Service implements MediaPlayer.OnCompletionLi
                             album_cover.add("nocover");
                             albumart.add("nocover");
                         }
-
-                        // countarry holds the row index, so song_count[k] == k.
-                        countarry.add(x);
-                        // The arrays are rebuilt after every row, so a partly loaded library is
-                        // already playable while the query runs. Each rebuild copies all rows so
-                        // far; with 1000 songs that is 1000 growing copies.
-                        id_array = (Long[]) sngid.toArray(new Long[sngid.size()]);
-                        songs_array = (String[]) songs.toArray(new String[songs.size()]);
-                        artist_array = (String[]) songartist.toArray(new String[songartist.size()]);
-                        albmidlong = (Long[]) albmid.toArray(new Long[albmid.size()]);
-                        song_count = (Integer[]) countarry.toArray(new Integer[countarry.size()]);
-
-                        if (!cursor.moveToNext()) {
-                            break;
-                        }
-                        x++;
                     } catch (Exception e) {
                         System.out.println("Exception : " + e.getMessage());
+                        // The song stays listed, without a cover.
+                        album_cover.add("nocover");
+                        albumart.add("nocover");
+                    } finally {
+                        if (albumCursor != null) {
+                            albumCursor.close();
+                        }
                     }
+
+                    // countarry holds the row index, so song_count[k] == k.
+                    countarry.add(x);
+                    // The arrays are rebuilt after every row, so a partly loaded library is
+                    // already playable while the query runs. Each rebuild copies all rows so
+                    // far; with 1000 songs that is 1000 growing copies.
+                    id_array = (Long[]) sngid.toArray(new Long[sngid.size()]);
+                    songs_array = (String[]) songs.toArray(new String[songs.size()]);
+                    artist_array = (String[]) songartist.toArray(new String[songartist.size()]);
+                    albmidlong = (Long[]) albmid.toArray(new Long[albmid.size()]);
+                    song_count = (Integer[]) countarry.toArray(new Integer[countarry.size()]);
+
+                    if (!cursor.moveToNext()) {
+                        break;
+                    }
+                    x++;
                 }
             }
             cursor.close();

@@ -3,7 +3,9 @@ package tools.techno.bassbooster.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,9 +20,13 @@ import android.database.MatrixCursor;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.media.audiofx.Equalizer;
 import android.media.audiofx.Visualizer;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -38,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAudioManager;
@@ -63,12 +70,14 @@ public class PlayerTest {
     static final String[] TITLES = {"Alpha", "Beta", "Gamma"}, ARTISTS = {"Ann", "Bob", "Cy"};
     static final int SONG_MS = 60000;
     static int songCount;
+    static int albumFailures;
 
     /** The host's media store: the audio query (sorted by title) and the album query. */
     public static class MediaStoreProvider extends ContentProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             if (uri.getPath().contains("albums")) {
+                if (albumFailures-- > 0) throw new IllegalStateException("album lookup failed");
                 MatrixCursor albums = new MatrixCursor(new String[]{"_id", "album_art"});
                 albums.addRow(new Object[]{1L, null});
                 return albums;
@@ -89,6 +98,7 @@ public class PlayerTest {
 
     Application app;
     MusicServices service;
+    ActivityController<MainActivity> screen;
     MainActivity activity;
     VirtualizerFragment player;
 
@@ -99,6 +109,7 @@ public class PlayerTest {
         CommonClass.shffl = CommonClass.rept = CommonClass.power = 0;
         CommonClass.imgAlbumArt = null;
         Equali.equalizer = null;
+        albumFailures = 0;
         app = RuntimeEnvironment.getApplication();
     }
 
@@ -111,7 +122,8 @@ public class PlayerTest {
         // LoadSongName runs at once, so the service holds the songs before the screen binds it
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         service = HostShadows.bindMusicService();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = screen.get();
         idle(1000);
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof VirtualizerFragment) player = (VirtualizerFragment) f;
@@ -175,6 +187,15 @@ public class PlayerTest {
     }
 
     @Test
+    public void aSongWhoseAlbumLookupFailsIsListedOnceAndTheOthersKeepTheirPlaces() {
+        albumFailures = 1;
+        start(3);
+        assertEquals(3, service.songs_array.length);
+        click(R.id.prev); // the last song, whose cover entry follows the failed one
+        assertPlaying(2);
+    }
+
+    @Test
     public void withNoSongsListNextPrevAndPlaySayThereIsNoMusic() {
         start(0);
         for (int id : new int[]{R.id.musiclist, R.id.next, R.id.prev, R.id.play}) {
@@ -211,6 +232,54 @@ public class PlayerTest {
         click(R.id.repeat);
         idle(SONG_MS);
         assertPlaying(2);
+    }
+
+    @Test
+    public void anUnplayableSongStopsWithAMessageAndOnlyADeadServerIsRetried() {
+        start(3);
+        click(R.id.play);
+        shadowOf(service.mp).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_MALFORMED);
+        idle(10);
+        assertNull(service.mp);
+        assertEquals(MusicServices.State.Stopped, service.mState);
+        assertEquals("This song cannot be played", ShadowToast.getTextOfLatestToast());
+
+        click(R.id.play);
+        shadowOf(service.mp).invokeErrorListener(MediaPlayer.MEDIA_ERROR_SERVER_DIED, 0);
+        idle(10);
+        assertPlaying(0);
+    }
+
+    @Test
+    public void playingGivesThePlayerItsOwnEqualizerWithTheLevelsAndPowerSetSoFar() {
+        start(3);
+        Equalizer global = Equali.equalizer;
+        global.setBandLevel((short) 0, (short) -600);
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof EqualiserFragment) ((EqualiserFragment) f).on_off.performClick();
+        }
+        click(R.id.play);
+        assertPlaying(0);
+        assertNotSame(global, Equali.equalizer);
+        assertThrows(IllegalStateException.class, global::getEnabled); // released
+        assertEquals(-600, Equali.equalizer.getBandLevel((short) 0));
+        assertFalse(Equali.equalizer.getEnabled());
+    }
+
+    @Test
+    public void devicePlayerOpensTheDevicesMusicPlayer() {
+        start(3);
+        click(R.id.device_player);
+        assertEquals(MediaStore.INTENT_ACTION_MUSIC_PLAYER, shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void leavingTheScreenStopsTheTimeUpdates() {
+        start(3);
+        Handler updates = ReflectionHelpers.getField(player, "updateHandler");
+        assertTrue(updates.hasMessagesOrCallbacks());
+        screen.pause().stop().destroy();
+        assertFalse(updates.hasMessagesOrCallbacks());
     }
 
     @Test
