@@ -481,28 +481,27 @@ public class VirtualizerFragment extends Fragment implements View.OnClickListene
 
 		case R.id.next:
 			if(mService.id_array != null && mService.id_array.length != 0) {
-				if (isShuffle && mService.i < (mService.id_array.length - 1)) {
+				if (isShuffle && mService.songIndex < (mService.id_array.length - 1)) {
 					Random rand = new Random();
 					// nextInt(length) picks any index from 0 to length - 1, e.g. 0..4 for five
 					// songs. Shuffle is skipped when the current index is already the last one.
-					mService.i = rand
-							.nextInt(mService.id_array.length - 1 + 1);
-					MusicFile.id = mService.id_array[mService.i];
-					MusicFile.song_name = mService.songs_array[mService.i];
+					mService.songIndex = rand.nextInt(mService.id_array.length);
+					MusicFile.id = mService.id_array[mService.songIndex];
+					MusicFile.song_name = mService.songs_array[mService.songIndex];
 				} else if (isRepeat) {
-					MusicFile.id = mService.id_array[mService.i];
-					MusicFile.song_name = mService.songs_array[mService.i];
+					MusicFile.id = mService.id_array[mService.songIndex];
+					MusicFile.song_name = mService.songs_array[mService.songIndex];
 				}
 				
-			 else if (mService.i < (mService.id_array.length - 1)) {
-				mService.i++;
-				MusicFile.id = mService.id_array[mService.i];
-				MusicFile.song_name = mService.songs_array[mService.i];
+			 else if (mService.songIndex < (mService.id_array.length - 1)) {
+				mService.songIndex++;
+				MusicFile.id = mService.id_array[mService.songIndex];
+				MusicFile.song_name = mService.songs_array[mService.songIndex];
 			} else {
 				// Past the last song, playback wraps to the first.
-				mService.i = 0;
-				MusicFile.id = mService.id_array[mService.i];
-				MusicFile.song_name = mService.songs_array[mService.i];
+				mService.songIndex = 0;
+				MusicFile.id = mService.id_array[mService.songIndex];
+				MusicFile.song_name = mService.songs_array[mService.songIndex];
 			}
 
 			if (mService != null) {
@@ -520,27 +519,26 @@ public class VirtualizerFragment extends Fragment implements View.OnClickListene
 		case R.id.prev:
 
 			if(mService.id_array != null && mService.id_array.length != 0) {
-				if (isShuffle && mService.i < (mService.id_array.length - 1)) {
+				if (isShuffle && mService.songIndex < (mService.id_array.length - 1)) {
 					Random rand = new Random();
-					mService.i = rand
-							.nextInt(mService.id_array.length - 1 + 1);
-					MusicFile.id = mService.id_array[mService.i];
-					MusicFile.song_name = mService.songs_array[mService.i];
+					mService.songIndex = rand.nextInt(mService.id_array.length);
+					MusicFile.id = mService.id_array[mService.songIndex];
+					MusicFile.song_name = mService.songs_array[mService.songIndex];
 				} else if (isRepeat) {
-					MusicFile.id = mService.id_array[mService.i];
-					MusicFile.song_name = mService.songs_array[mService.i];
+					MusicFile.id = mService.id_array[mService.songIndex];
+					MusicFile.song_name = mService.songs_array[mService.songIndex];
 				}
 				
-			 else if (mService.i > 0) {
-				mService.i--;
-				MusicFile.id = mService.id_array[mService.i];
-				MusicFile.song_name = mService.songs_array[mService.i];
+			 else if (mService.songIndex > 0) {
+				mService.songIndex--;
+				MusicFile.id = mService.id_array[mService.songIndex];
+				MusicFile.song_name = mService.songs_array[mService.songIndex];
 			} else {
 				// Before the first song, playback wraps to the last. This relies on songs_array
 				// and id_array having the same length.
-				mService.i = (mService.songs_array.length - 1);
-				MusicFile.id = mService.id_array[mService.i];
-				MusicFile.song_name = mService.songs_array[mService.i];
+				mService.songIndex = (mService.songs_array.length - 1);
+				MusicFile.id = mService.id_array[mService.songIndex];
+				MusicFile.song_name = mService.songs_array[mService.songIndex];
 			}
 
 			if (mService != null) {
@@ -565,8 +563,8 @@ public class VirtualizerFragment extends Fragment implements View.OnClickListene
 					// With no player yet, playback starts at the current index; with no songs
 					// the service shows the "no music" message.
 					if (mService.id_array != null && mService.id_array.length > 0) {
-						MusicFile.id = mService.id_array[mService.i];
-						MusicFile.song_name = mService.songs_array[mService.i];
+						MusicFile.id = mService.id_array[mService.songIndex];
+						MusicFile.song_name = mService.songs_array[mService.songIndex];
 					}
 					mService.processPlayNowRequest();
 				}
@@ -614,7 +612,7 @@ public class VirtualizerFragment extends Fragment implements View.OnClickListene
 				Position = position;
 				list_position = position;
 				try {
-					mService.i = position;
+					mService.songIndex = position;
 
 					MusicFile.id = mService.id_array[position];
 					MusicFile.song_name = mService.songs_array[position];
@@ -779,8 +777,8 @@ public class VirtualizerFragment extends Fragment implements View.OnClickListene
 				// effect.
 				sng_progrss.setMax(endTime);
 				sng_progrss.setProgress(startTime);
-				if (mService.s == 0) {
-					mService.s = 1;
+				if (mService.songShown == 0) {
+					mService.songShown = 1;
 				}
 				lyrics.setText(MusicFile.song_name);
 

@@ -47,7 +47,7 @@ public class MusicServices extends Service implements MediaPlayer.OnCompletionLi
     public String[] artist_array;
     Long[] albmidlong;
     public Integer[] song_count;
-    public int i = 0;
+    public int songIndex = 0;
     public ArrayList sngid;
 
     // Playback states
@@ -89,7 +89,7 @@ public class MusicServices extends Service implements MediaPlayer.OnCompletionLi
     // media player
     public MediaPlayer mp = null;
     MusicFocusHelper musicFocusHelper = null;
-    public int s = 0;
+    public int songShown = 0;
 
     public class LocalBinder extends Binder {
 
@@ -112,27 +112,27 @@ public class MusicServices extends Service implements MediaPlayer.OnCompletionLi
 
     @Override
     public void onCompletion(MediaPlayer player) {
-        // Shuffle applies only while i is not the last index. nextInt(length) returns 0..length-1,
-        // so with 5 songs any index 0..4 may come next, including the one that just ended.
-        if (CommonClass.shffl == 1 && id_array.length - 1 > i) {
+        // Shuffle applies only while songIndex is not the last index. nextInt(length) returns
+        // 0..length-1, so with 5 songs any index 0..4 may come next, including the one that just ended.
+        if (CommonClass.shffl == 1 && id_array.length - 1 > songIndex) {
             Random rand = new Random();
-            i = rand.nextInt((id_array.length - 1) + 1);
-            MusicFile.id = (id_array[i]);
-            MusicFile.song_name = (songs_array[i]);
+            songIndex = rand.nextInt(id_array.length);
+            MusicFile.id = id_array[songIndex];
+            MusicFile.song_name = songs_array[songIndex];
         } else if (CommonClass.rept == 1) {
-            MusicFile.id = (id_array[i]);
-            MusicFile.song_name = (songs_array[i]);
+            MusicFile.id = id_array[songIndex];
+            MusicFile.song_name = songs_array[songIndex];
         } else {
-            if ((id_array.length - 1) > i) {
-                i = i + 1;
-                MusicFile.id = (id_array[i]);
-                MusicFile.song_name = (songs_array[i]);
+            if ((id_array.length - 1) > songIndex) {
+                songIndex = songIndex + 1;
+                MusicFile.id = id_array[songIndex];
+                MusicFile.song_name = songs_array[songIndex];
 
             } else {
                 // After the last song, playback wraps around to the first.
-                i = 0;
-                MusicFile.id = (id_array[i]);
-                MusicFile.song_name = (songs_array[i]);
+                songIndex = 0;
+                MusicFile.id = id_array[songIndex];
+                MusicFile.song_name = songs_array[songIndex];
             }
         }
         playNextSong();
@@ -231,7 +231,7 @@ public class MusicServices extends Service implements MediaPlayer.OnCompletionLi
         // the player so setDataSource is accepted again.
         relaxResources(false); // release everything except media player
 
-        s = 0;
+        songShown = 0;
         if (id_array != null && id_array.length > 0) {
             createMediaPlayerIfNeeded();
             mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -239,10 +239,10 @@ public class MusicServices extends Service implements MediaPlayer.OnCompletionLi
             try {
                 this.mp.setDataSource(getApplicationContext(), new MusicFile(MusicFile.id).getUri());
 
-                // albumart is filled in the same loop and order as id_array, so index i picks the
-                // cover of the current song. Both lists must keep receiving exactly one entry per
-                // row.
-                String albumart_uri = (String) albumart.get(i);
+                // albumart is filled in the same loop and order as id_array, so songIndex picks
+                // the cover of the current song. Both lists must keep receiving exactly one entry
+                // per row.
+                String albumart_uri = (String) albumart.get(songIndex);
                 if(albumart_uri == null){
                     CommonClass.imgAlbumArt = BitmapFactory.decodeResource(getResources(), R.drawable.visualizer);
                 }else{
@@ -517,7 +517,7 @@ public class MusicServices extends Service implements MediaPlayer.OnCompletionLi
 
 
     /**
-     * Loads every device song sorted by title, so index i follows alphabetical order. It fills
+     * Loads every device song sorted by title, so songIndex follows alphabetical order. It fills
      * parallel lists where index x is the same song in each.
      */
     public class LoadSongName extends AsyncTask {

@@ -149,7 +149,7 @@ public class PlayerTest {
 
     private void assertPlaying(int k) {
         assertEquals(TITLES[k], MusicFile.song_name);
-        assertEquals(k, service.i);
+        assertEquals(k, service.songIndex);
         assertEquals(source(k), shadowOf(service.mp).getDataSource());
         assertTrue(service.mp.isPlaying());
     }
@@ -293,7 +293,7 @@ public class PlayerTest {
         idle(SONG_MS);
         assertPlaying(0);
         click(R.id.next);
-        int k = service.i;
+        int k = service.songIndex;
         assertPlaying(k);
         click(R.id.repeat);
         // shuffle is off: the end replays the song
