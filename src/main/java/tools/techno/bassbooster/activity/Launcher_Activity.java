@@ -13,6 +13,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import tools.techno.bassbooster.R;
@@ -29,17 +30,17 @@ public class Launcher_Activity extends AppCompatActivity {
         // without waiting for it.
         check_permission_status();
         setContentView(R.layout.launcher);
-        if (Build.VERSION.SDK_INT > 14) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // Passing the same value as flags and mask turns those window flag bits on and leaves
             // all other flags unchanged.
-            getWindow().setFlags(1024, 1024);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
         ((ImageView) findViewById(R.id.start)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Launcher_Activity.this.startActivity(new Intent(Launcher_Activity.this.getApplicationContext(), MainActivity.class));
+                startActivity(new Intent(getApplicationContext(), MainActivity.class));
                 // Finishing here keeps Back in MainActivity from returning to this screen.
-                Launcher_Activity.this.finish();
+                finish();
             }
         });
     }
@@ -70,7 +71,7 @@ public class Launcher_Activity extends AppCompatActivity {
                 // so the screen simply closes. Otherwise the user must grant from the app's
                 // settings page.
                 if (showRationaleExternalStorage && showRationaleRecordAudio) {
-                    Launcher_Activity.this.finish();
+                    finish();
                 } else {
                     // Otherwise open the app's settings screen.
                     Intent settingIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);

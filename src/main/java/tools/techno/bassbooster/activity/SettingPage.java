@@ -1,7 +1,6 @@
 package tools.techno.bassbooster.activity;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
@@ -38,11 +37,9 @@ public class SettingPage extends AppCompatActivity implements View.OnClickListen
         txt_update = findViewById(R.id.check_update);
         txt_update.setOnClickListener(this);
 
-        PackageInfo p;
         try {
             // Flags 0 is enough here because only versionName is read.
-            p = getPackageManager().getPackageInfo(getApplicationContext().getPackageName(), 0);
-            myVersionName = p.versionName;
+            myVersionName = getPackageManager().getPackageInfo(getApplicationContext().getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -210,7 +210,7 @@ public class EqualiserFragment extends Fragment implements
 			on_off.setImageResource(R.drawable.on);
 			offtogl = 0;
 			power = CommonClass.power = 0;
-			if (Equali.equalizer.getEnabled() == false) {
+			if (!Equali.equalizer.getEnabled()) {
 				Equali.equalizer.setEnabled(true);
 			}
 			bar1.setEnabled(true);
@@ -237,7 +237,7 @@ public class EqualiserFragment extends Fragment implements
 		dial.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		// A transparent window background, so only the preset_save layout draws.
-		dial.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dial.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dial.setContentView(R.layout.preset_save);
 		dial.setCancelable(false);
 		et = (EditText) dial.findViewById(R.id.preset_name);
@@ -336,10 +336,8 @@ public class EqualiserFragment extends Fragment implements
 				do {
 					// Column 11 holds the name and column 0 the row id. Each row is inserted at
 					// index 1, so saved presets appear in reverse cursor order above "Normal".
-					String ss = manageCursor.getString(11);
-					Long id1 = manageCursor.getLong(0);
-					presets_name.add(1, ss);
-					id.add(1, id1);
+					presets_name.add(1, manageCursor.getString(11));
+					id.add(1, manageCursor.getLong(0));
 				} while (manageCursor.moveToNext());
 
 			}
@@ -563,7 +561,7 @@ public class EqualiserFragment extends Fragment implements
 			// gives left 0.5. With no player yet, only the knob moves.
 			if (progress <= 150) {
 				if (mService.mp != null) {
-					mService.mp.setVolume(1, (float) ((float) progress / 150.0));
+					mService.mp.setVolume(1, (float) (progress / 150.0));
 				}
 				volcntrl_knob.setRotation(progress);
 				volcntrl_knob.invalidate();
@@ -571,8 +569,7 @@ public class EqualiserFragment extends Fragment implements
 
 			else {
 				if (mService.mp != null) {
-					mService.mp.setVolume((float) (1.0 - ((float) (progress -
-							150) / 150.0)), 1);
+					mService.mp.setVolume((float) (1.0 - (progress - 150) / 150.0), 1);
 				}
 				volcntrl_knob.setRotation(progress);
 				volcntrl_knob.invalidate();
@@ -657,8 +654,7 @@ public class EqualiserFragment extends Fragment implements
 	 * saved one.
 	 */
 	public void presetlistdialog() {
-		LayoutInflater layoutInflater = (LayoutInflater) getActivity()
-				.getLayoutInflater();
+		LayoutInflater layoutInflater = getActivity().getLayoutInflater();
 		View popupView = layoutInflater.inflate(R.layout.presetlist, null);
 		presetlist = (ListView) popupView.findViewById(R.id.listView1);
 		PresetList adapter1 = new PresetList(getActivity(),

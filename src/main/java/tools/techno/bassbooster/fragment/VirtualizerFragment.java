@@ -12,7 +12,6 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.media.AudioManager;
-import android.media.MediaPlayer;
 import android.media.audiofx.Visualizer;
 import android.os.Build;
 import android.os.Bundle;
@@ -260,7 +259,7 @@ public class VirtualizerFragment extends Fragment implements View.OnClickListene
 				int val = (int) vol_knob.getRotation() / 20;
 				if (val < 15) {
 					vol_bar.setProgress(val + 1);
-					vol_knob.setRotation(((val + 1) * 20));
+					vol_knob.setRotation((val + 1) * 20);
 					vol_knob.invalidate();
 				}
 			}
@@ -269,7 +268,7 @@ public class VirtualizerFragment extends Fragment implements View.OnClickListene
 				int val = (int) vol_knob.getRotation() / 20;
 				if (val > 0) {
 					vol_bar.setProgress(val - 1);
-					vol_knob.setRotation(((val - 1) * 20));
+					vol_knob.setRotation((val - 1) * 20);
 					vol_knob.invalidate();
 				}
 			}
@@ -417,7 +416,7 @@ public class VirtualizerFragment extends Fragment implements View.OnClickListene
 			
 			// On API 15 and below, a package is opened by its launch intent and any failure is
 			// ignored. Newer versions use the generic music player action.
-			if (Build.VERSION.SDK_INT <= 15) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 				try {
 					Intent i = getActivity().getPackageManager().getLaunchIntentForPackage("music.equalizer.bassbooster");
 					startActivity(i);
@@ -621,7 +620,6 @@ public class VirtualizerFragment extends Fragment implements View.OnClickListene
 						mService.processPlayNowRequest();
 						lay_list.setVisibility(View.GONE);
 						isVisible = false;
-						MediaPlayer mp = mService.mp;
 					}
 				} catch (IllegalArgumentException e1) {
 					e1.printStackTrace();
@@ -661,7 +659,7 @@ public class VirtualizerFragment extends Fragment implements View.OnClickListene
 					0);
 			// The knob turns 20 degrees per volume step. Progress 7 gives 140 degrees, and 15
 			// steps give 300 degrees.
-			vol_knob.setRotation(((progress) * 20));
+			vol_knob.setRotation(progress * 20);
 			vol_knob.invalidate();
 			break;
 
@@ -676,9 +674,9 @@ public class VirtualizerFragment extends Fragment implements View.OnClickListene
 						(short) (minEQLevel + progress));
 				Equali.equalizer.setBandLevel((short) 3,
 						(short) (progress * 0.75 - 1500));
-				Equali.equalizer.setBandLevel((short) 2, (short) (0));
-				Equali.equalizer.setBandLevel((short) 1, (short) (0));
-				Equali.equalizer.setBandLevel((short) 0, (short) (0));
+				Equali.equalizer.setBandLevel((short) 2, (short) 0);
+				Equali.equalizer.setBandLevel((short) 1, (short) 0);
+				Equali.equalizer.setBandLevel((short) 0, (short) 0);
 				// The treble knob turns one degree per 10 units of progress, e.g. 1500 gives 150
 				// degrees.
 				treble_knob.setRotation(progress / 10);

@@ -147,9 +147,8 @@ public class MusicServices extends Service implements MediaPlayer.OnCompletionLi
         view = inflater.inflate(R.layout.fragment_virtualiser, null);
 
         // Load the song list in the background
-        LoadSongName loadSangName=new LoadSongName();
-        loadSangName.execute();
-        if (Build.VERSION.SDK_INT >= 8) {
+        new LoadSongName().execute();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             // Create the music focus helper, our music focusable and tell it to call our
             // callback when the music focus changes.
             musicFocusHelper = new MusicFocusHelper(getApplicationContext(), this);
@@ -171,8 +170,6 @@ public class MusicServices extends Service implements MediaPlayer.OnCompletionLi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        String ns = Context.NOTIFICATION_SERVICE;
-        NotificationManager mNotificationManager = (NotificationManager) getSystemService(ns);
         // Id 1 is the id used by setUpAsForeground and updateNotification.
         mNotificationManager.cancel(1);
 
@@ -270,7 +267,7 @@ public class MusicServices extends Service implements MediaPlayer.OnCompletionLi
                 // the notification.
                 mp.prepareAsync();
                 if (mp != null) {
-                    // Initialize the Equalizer/Cohesion on the player's session
+                    // Initialize the Equalizer on the player's session
                     Equalizer previous = Equali.equalizer;
                     Equali.equalizer = new Equalizer(0, mp.getAudioSessionId());
 
@@ -431,10 +428,9 @@ public class MusicServices extends Service implements MediaPlayer.OnCompletionLi
         builder.setLargeIcon(MusicFile.bmp);
         builder.setContentIntent(showActivity);
         builder.setOngoing(true);
-        final int not_nu=1;
 
         // Uses id 1, the same as updateNotification and onDestroy.
-        startForeground(not_nu, builder.build());
+        startForeground(1, builder.build());
 
     }
 
@@ -455,11 +451,10 @@ public class MusicServices extends Service implements MediaPlayer.OnCompletionLi
         builder.setLargeIcon(MusicFile.bmp);
         builder.setContentIntent(pi);
         builder.setOngoing(true);
-        final int not_nu=1;
 
         // Id 1 matches the foreground notification, so this replaces it rather than adding a
         // second one.
-        mNotificationManager.notify(not_nu, builder.build());
+        mNotificationManager.notify(1, builder.build());
 
     }
 
@@ -505,8 +500,7 @@ public class MusicServices extends Service implements MediaPlayer.OnCompletionLi
 
     public int getPosition(){
         if(this.mp != null){
-            int position = this.mp.getCurrentPosition();
-            return position;
+            return this.mp.getCurrentPosition();
         }
         else{
             // Without a player, the position reads as 0.

@@ -219,8 +219,7 @@ public class ExitActivity extends BaseActivity implements AppListJSONParser.AppL
                     JSONArray arrayJason = resObj.getJSONArray("data");
                     // An empty "data" array leaves the grid as it was.
                     if (arrayJason.length() != 0) {
-                        ArrayList<AppList> tempList = new ArrayList<>();
-                        tempList = objAppListJSONParser.SetAppListPropertiesFromJSONArray(arrayJason);
+                        ArrayList<AppList> tempList = objAppListJSONParser.SetAppListPropertiesFromJSONArray(arrayJason);
                         // An empty parse result reveals the bottom bar. setRecyclerView repeats
                         // this check.
                         if (tempList != null && tempList.size() > 0) {
