@@ -95,11 +95,11 @@ public class SettingPage extends AppCompatActivity implements View.OnClickListen
             case R.id.check_update:
                     // startActivity throws ActivityNotFoundException when nothing handles the
                     // market scheme, so the query below guards it.
-                    Intent iitem = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
+                    Intent storeIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
 
                     // open the store page only if some app can handle it
-                    if (getPackageManager().queryIntentActivities(iitem, PackageManager.MATCH_DEFAULT_ONLY).size() > 0) {
-                        startActivity(iitem);
+                    if (getPackageManager().queryIntentActivities(storeIntent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0) {
+                        startActivity(storeIntent);
                     }
                     break;
 

@@ -62,7 +62,7 @@ public class EqualiserFragment extends Fragment implements
 	int offtogl, Flag_Dynamic_Set, Flag_Dynamic_Set1;
 	public int power = 0;
 	private PopupWindow presetPopupWindow;
-	short band, minEQLevel, maxEQLevel;
+	short numberOfBands, minEQLevel, maxEQLevel;
 	Animation slidedown, slideup;
 
 	Button cancel_preset, save_preset;
@@ -83,7 +83,7 @@ public class EqualiserFragment extends Fragment implements
 	SeekArc vol_knob, vol_bar, treble_knob, treble, virtu_bar, virtu_knob,
 			volcntrl_bar, volcntrl_knob;
 	ImageView on_off;
-	LinearLayout equil;
+	LinearLayout visualizerLayout;
 	Dialog dial;
 	ListView presetlist;
 
@@ -185,7 +185,7 @@ public class EqualiserFragment extends Fragment implements
 	 * preset picker always switch together. The getEnabled checks skip calls that would not change
 	 * the effect's state.
 	 */
-	public void disablEffects() {
+	public void toggleEffects() {
 		if (offtogl == 0) {
 			on_off.setImageResource(R.drawable.off);
 			if (Equali.equalizer.getEnabled()) {
@@ -355,7 +355,7 @@ public class EqualiserFragment extends Fragment implements
 			break;
 		case R.id.on_off:
 
-			disablEffects();
+			toggleEffects();
 
 			break;
 
@@ -365,17 +365,17 @@ public class EqualiserFragment extends Fragment implements
 	}
 
 	@Override
-	public void onAnimationEnd(Animation arg0) {
+	public void onAnimationEnd(Animation animation) {
 
 	}
 
 	@Override
-	public void onAnimationRepeat(Animation arg0) {
+	public void onAnimationRepeat(Animation animation) {
 
 	}
 
 	@Override
-	public void onAnimationStart(Animation arg0) {
+	public void onAnimationStart(Animation animation) {
 
 	}
 
@@ -411,7 +411,7 @@ public class EqualiserFragment extends Fragment implements
 		virtu_bar = (SeekArc) view.findViewById(R.id.virtu_bar);
 		volcntrl_knob = (SeekArc) view.findViewById(R.id.vcntrl_knob);
 		volcntrl_bar = (SeekArc) view.findViewById(R.id.volcntrl);
-		equil = (LinearLayout) view.findViewById(R.id.lay_visualizer);
+		visualizerLayout = (LinearLayout) view.findViewById(R.id.lay_visualizer);
 		slidedown = AnimationUtils.loadAnimation(getActivity()
 				.getApplicationContext(), R.anim.list_anim);
 		slideup = AnimationUtils.loadAnimation(getActivity()
@@ -657,9 +657,9 @@ public class EqualiserFragment extends Fragment implements
 		LayoutInflater layoutInflater = getActivity().getLayoutInflater();
 		View popupView = layoutInflater.inflate(R.layout.presetlist, null);
 		presetlist = (ListView) popupView.findViewById(R.id.listView1);
-		PresetList adapter1 = new PresetList(getActivity(),
+		PresetList adapter = new PresetList(getActivity(),
 				R.layout.item_spinner, presets_name);
-		presetlist.setAdapter(adapter1);
+		presetlist.setAdapter(adapter);
 		presetlist.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 			@Override
@@ -940,7 +940,7 @@ public class EqualiserFragment extends Fragment implements
 		}
 
 		if (Equali.equalizer != null) {
-			band = Equali.equalizer.getNumberOfBands();
+			numberOfBands = Equali.equalizer.getNumberOfBands();
 			minEQLevel = Equali.equalizer.getBandLevelRange()[0]; // lowest band level
 			maxEQLevel = Equali.equalizer.getBandLevelRange()[1];
 		} else {

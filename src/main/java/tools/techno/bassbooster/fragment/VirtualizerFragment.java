@@ -51,7 +51,7 @@ public class VirtualizerFragment extends Fragment implements View.OnClickListene
 
 	Context ctx;
 	AudioManager audioManager;
-	public boolean flag = false;
+	public boolean seeking = false;
 	SeekArc vol_knob, vol_bar, treble_knob, treble, volcntrl_knob,
 			volcntrl_bar, virtu_knob, virtu_bar;
 	ImageView volimg, trebleimg, musiclist, volcntrlimg, virtuimg,
@@ -60,7 +60,7 @@ public class VirtualizerFragment extends Fragment implements View.OnClickListene
 	TextView title, tre, vol, lyrics;
 	DBAdapter db;
 	RelativeLayout tymlayout;
-	LinearLayout equil;
+	LinearLayout visualizerLayout;
 	private boolean isVisible, isShuffle, isRepeat;
 	public boolean listActive;
 	int Position;
@@ -85,8 +85,8 @@ public class VirtualizerFragment extends Fragment implements View.OnClickListene
 	private void setupVisualizerFxAndUI() {
 		// Clearing the container first lets this run again without adding the same view twice,
 		// since a view that already has a parent cannot be added.
-		equil.removeAllViews();
-		equil.addView(mVisualizerView);
+		visualizerLayout.removeAllViews();
+		visualizerLayout.addView(mVisualizerView);
 		if (mVisualizer != null) {
 			mVisualizer.release();
 		}
@@ -162,7 +162,7 @@ public class VirtualizerFragment extends Fragment implements View.OnClickListene
 		virtu_bar = (SeekArc) view.findViewById(R.id.virtu_bar);
 		volcntrl_knob = (SeekArc) view.findViewById(R.id.vcntrl_knob);
 		volcntrl_bar = (SeekArc) view.findViewById(R.id.volcntrl);
-		equil = (LinearLayout) view.findViewById(R.id.lay_visualizer);
+		visualizerLayout = (LinearLayout) view.findViewById(R.id.lay_visualizer);
 
 		lyrics.setOnClickListener(this);
 
@@ -221,7 +221,7 @@ public class VirtualizerFragment extends Fragment implements View.OnClickListene
 	}
 
 	// Unbind service method
-	public void UnbindService() {
+	public void unbindService() {
 		ctx.unbindService(mConnection);
 		Equali.equalizer.release();
 	}
@@ -230,7 +230,7 @@ public class VirtualizerFragment extends Fragment implements View.OnClickListene
 	public ServiceConnection mConnection = new ServiceConnection() {
 
 		@Override
-		public void onServiceConnected(ComponentName arg0, IBinder binder) {
+		public void onServiceConnected(ComponentName name, IBinder binder) {
 			// get service reference
 			MusicServices.LocalBinder musicBinder = (MusicServices.LocalBinder) binder;
 			// From here on, mService refers to the running bound service instead of the
@@ -246,7 +246,7 @@ public class VirtualizerFragment extends Fragment implements View.OnClickListene
 		}
 
 		@Override
-		public void onServiceDisconnected(ComponentName arg0) {
+		public void onServiceDisconnected(ComponentName name) {
 			mService = null;
 		}
 	};
@@ -314,11 +314,11 @@ public class VirtualizerFragment extends Fragment implements View.OnClickListene
 	}
 
 	@Override
-	public void onAnimationRepeat(Animation arg0) {
+	public void onAnimationRepeat(Animation animation) {
 	}
 
 	@Override
-	public void onAnimationStart(Animation arg0) {
+	public void onAnimationStart(Animation animation) {
 
 	}
 
@@ -360,7 +360,7 @@ public class VirtualizerFragment extends Fragment implements View.OnClickListene
 		if (mVisualizer != null) {
 			mVisualizer.release();
 		}
-		UnbindService();
+		unbindService();
 	}
 
 	@Override
@@ -790,19 +790,19 @@ public class VirtualizerFragment extends Fragment implements View.OnClickListene
 
 				switch (mService.mState) {
 				case Paused:
-					equil.setVisibility(View.GONE);
+					visualizerLayout.setVisibility(View.GONE);
 					play.setImageResource(R.drawable.play_selector);
 					break;
 				case Playing:
-					equil.setVisibility(View.VISIBLE);
+					visualizerLayout.setVisibility(View.VISIBLE);
 					play.setImageResource(R.drawable.pause_selector);
 					break;
 				case Preparing:
-					equil.setVisibility(View.VISIBLE);
+					visualizerLayout.setVisibility(View.VISIBLE);
 					play.setImageResource(R.drawable.pause_selector);
 					break;
 				case Stopped:
-					equil.setVisibility(View.GONE);
+					visualizerLayout.setVisibility(View.GONE);
 					play.setImageResource(R.drawable.play_selector);
 
 					break;
@@ -819,12 +819,12 @@ public class VirtualizerFragment extends Fragment implements View.OnClickListene
 	}
 
 	@Override
-	public void onProgressChanged(SeekBar sng_progrss, int progress,
+	public void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser) {
 
-		// The updater calls setProgress every 100 ms, so the player is only seeked while flag is
+		// The updater calls setProgress every 100 ms, so the player is only seeked while seeking is
 		// true; otherwise those calls would feed back into setPosition.
-		if (flag) {
+		if (seeking) {
 			if (mService != null)
 				mService.setPosition(progress);
 		}
@@ -832,12 +832,12 @@ public class VirtualizerFragment extends Fragment implements View.OnClickListene
 
 	@Override
 	public void onStartTrackingTouch(SeekBar seekBar) {
-		flag = true;
+		seeking = true;
 	}
 
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
-		flag = false;
+		seeking = false;
 	}
 
 	@Override

@@ -491,10 +491,10 @@ public class MusicServices extends Service implements MediaPlayer.OnCompletionLi
     /**
      * Position is in milliseconds. This does nothing when no player exists.
      */
-    public void setPosition(int Milliseconds){
+    public void setPosition(int milliseconds){
 
         if(this.mp  != null){
-            this.mp.seekTo(Milliseconds);
+            this.mp.seekTo(milliseconds);
         }
     }
 

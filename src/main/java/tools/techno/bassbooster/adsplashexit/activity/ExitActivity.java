@@ -74,8 +74,8 @@ public class ExitActivity extends BaseActivity implements AppListJSONParser.AppL
         // The list's own size does not change with adapter contents; the grid has three columns
         // and scrolls vertically.
         rvApplist.setHasFixedSize(true);
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
-        rvApplist.setLayoutManager(linearLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
+        rvApplist.setLayoutManager(gridLayoutManager);
     }
 
     private void bindConfirmExit() {
@@ -105,9 +105,9 @@ public class ExitActivity extends BaseActivity implements AppListJSONParser.AppL
         tv.setTypeface(typeFace);
 
 
-        TextView txt_ame = (TextView) findViewById(R.id.txtMoreApps);
+        TextView tvMoreApps = (TextView) findViewById(R.id.txtMoreApps);
         Typeface tf = Typeface.createFromAsset(getAssets(), "teen.ttf");
-        txt_ame.setTypeface(tf);
+        tvMoreApps.setTypeface(tf);
 
 
         TextView txt = (TextView) findViewById(R.id.txt1);
@@ -216,10 +216,10 @@ public class ExitActivity extends BaseActivity implements AppListJSONParser.AppL
                     if (resObj.optString("privacy_link") != null && !TextUtils.isEmpty(resObj.optString("privacy_link"))) {
                         Globals.privacyPolicy = resObj.optString("privacy_link");
                     }
-                    JSONArray arrayJason = resObj.getJSONArray("data");
+                    JSONArray arrayJson = resObj.getJSONArray("data");
                     // An empty "data" array leaves the grid as it was.
-                    if (arrayJason.length() != 0) {
-                        ArrayList<AppList> tempList = objAppListJSONParser.SetAppListPropertiesFromJSONArray(arrayJason);
+                    if (arrayJson.length() != 0) {
+                        ArrayList<AppList> tempList = objAppListJSONParser.SetAppListPropertiesFromJSONArray(arrayJson);
                         // An empty parse result reveals the bottom bar. setRecyclerView repeats
                         // this check.
                         if (tempList != null && tempList.size() > 0) {
@@ -282,7 +282,7 @@ public class ExitActivity extends BaseActivity implements AppListJSONParser.AppL
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                 // Consumes every key event except the back key's release, which is left to the
                 // dialog's own handling.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -316,9 +316,9 @@ public class ExitActivity extends BaseActivity implements AppListJSONParser.AppL
             }
         });
 
-        TextView share_button = (TextView) dialog.findViewById(R.id.send_feedback);
-        share_button.setTypeface(tf);
-        share_button.setOnClickListener(new View.OnClickListener() {
+        TextView rate_button = (TextView) dialog.findViewById(R.id.send_feedback);
+        rate_button.setTypeface(tf);
+        rate_button.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
