@@ -30,7 +30,7 @@ public class SongList  extends ArrayAdapter {
     }
 
     @Override
-    public View getView(int postion, View convertView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         // Reuses the recycled row and inflates only when none is given.
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) getContext()
@@ -40,11 +40,11 @@ public class SongList  extends ArrayAdapter {
 
         TextView myCounterView = (TextView) convertView.findViewById(R.id.counter);
         // Shows the number with a trailing dot, e.g. 3 becomes "3.".
-        myCounterView.setText((Integer)song_count[postion]+".");
+        myCounterView.setText(song_count[position]+".");
         TextView myTextView = (TextView) convertView.findViewById(R.id.name);
-        myTextView.setText((String)name_arry[postion]);
+        myTextView.setText(name_arry[position]);
         TextView artistTextView = (TextView) convertView.findViewById(R.id.artist);
-        artistTextView.setText((String)artist_arry[postion]);
+        artistTextView.setText(artist_arry[position]);
 
 
         return convertView;
